@@ -13,10 +13,12 @@ import lombok.Setter;
 import lombok.ToString;
 
 import java.lang.reflect.Type;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 /**
  * Lombok generates accessors, equals, hashCode and toString over the four maps and lists below.
@@ -24,8 +26,28 @@ import java.util.TreeMap;
 @Data
 public class UnifierNetlistMcpComplex {
 
+    /**
+     * Copies settings and plugins, turns each placed module into an ObjectDescription and each net
+     * into a NodeDescription. Modules without a position (no mcp) are left out.
+     */
     public static UnifierNetlistMcpComplex convertFrom(UnifierNetlistMcpSimple base) {
-        return null;
+        UnifierNetlistMcpComplex mcpNetlist = new UnifierNetlistMcpComplex();
+        mcpNetlist.settings = new TreeMap<>(base.getSettings());
+        mcpNetlist.plugins = new ArrayList<>(base.getPlugins());
+        mcpNetlist.modules = base.getModules().entrySet().stream().filter(obj -> obj.getValue().getPosx() != null)
+                .collect(Collectors.toMap(entry -> entry.getKey(), entry -> new ObjectDescription(entry.getValue())));
+
+        mcpNetlist.netlist = base.getNetlist().entrySet().stream().map((old) -> {
+            NodeDescription node = new NodeDescription();
+            node.setHier(new ArrayList<>(old.getValue().getHier()));
+            node.setPull(old.getValue().getPull());
+            Map<String, List<String>> nodeTree = old.getValue().getNodes().entrySet().stream().collect(Collectors.toMap(entry -> entry.getKey(), entry -> new ArrayList<>(entry.getValue())));
+            node.setNodes(nodeTree);
+
+            return new AbstractMap.SimpleEntry<>(old.getKey(), node);
+        }).collect(Collectors.toMap(entry -> entry.getKey(), entry -> entry.getValue()));
+
+        return mcpNetlist;
     }
 
     /**
@@ -121,6 +143,7 @@ public class UnifierNetlistMcpComplex {
     }
 
     @Getter
+    @Setter
     public static class NodeDescription {
         private String pull = "up";
         private List<String> hier = new ArrayList<>();

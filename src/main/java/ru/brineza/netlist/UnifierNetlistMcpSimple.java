@@ -35,6 +35,8 @@ public class UnifierNetlistMcpSimple {
         Map<String, ObjectDescription> modules = base.getModules().entrySet().stream().map((obj) -> {
             ObjectDescription description = new ObjectDescription(obj.getValue().getType(), obj.getValue().getMcp(), 1, 1);
             description.getHier().addAll(obj.getValue().getHier());
+            description.getKeys().addAll(obj.getValue().getKeys());
+            description.setFunction(obj.getValue().getFunction());
             description.setParameters(obj.getValue().getParameters());
             return new AbstractMap.SimpleEntry<>(obj.getKey(), description);
         }).collect(Collectors.toMap(entry -> entry.getKey(), entry -> entry.getValue()));
