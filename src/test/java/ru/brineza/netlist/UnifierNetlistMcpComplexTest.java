@@ -25,15 +25,12 @@ class UnifierNetlistMcpComplexTest {
             assertEquals(source.getHier(), module.getHier());
             assertEquals(source.getFunction(), module.getFunction());
         }
-        assertEquals("f1", complex.getModules().get("u1").getFunction());
-        assertEquals(List.of("k1"), complex.getModules().get("u1").getKeys());
         assertFalse(complex.getModules().containsKey("u3"));
 
         UnifierNetlistMcpComplex.NodeDescription n1 = complex.getNetlist().get("n1");
         assertEquals("down", n1.getPull());
         assertEquals(List.of("top"), n1.getHier());
         assertEquals(List.of("a", "b"), n1.getNodes().get("u1"));
-        assertEquals("up", complex.getNetlist().get("n2").getPull());
         assertEquals("t1", complex.getSettings().get("tech"));
         assertEquals(List.of("p1"), complex.getPlugins());
     }

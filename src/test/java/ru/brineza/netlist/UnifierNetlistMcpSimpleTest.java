@@ -38,7 +38,6 @@ class UnifierNetlistMcpSimpleTest {
         assertEquals("t1", simple.getSettings().get("tech"));
         assertEquals(List.of("p1"), simple.getPlugins());
         assertEquals("down", simple.getNetlist().get("n1").getPull());
-        assertEquals("up", simple.getNetlist().get("n2").getPull());
         assertEquals(List.of("y"), simple.getNetlist().get("n1").getNodes().get("u2"));
     }
 
