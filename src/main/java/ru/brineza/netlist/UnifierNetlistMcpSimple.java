@@ -75,8 +75,8 @@ public class UnifierNetlistMcpSimple {
     public static class ObjectDescription {
 
         /**
-         * Equality depends only on the string form of hier, and the hash only on type. The
-         * HashSets in McpPackager rely on both. Because they are written here, Lombok does not
+         * Equality and the hash depend only on the string form of hier. The HashSets in
+         * McpPackager rely on both. Because they are written here, Lombok does not
          * generate them.
          */
         @Override
@@ -89,7 +89,7 @@ public class UnifierNetlistMcpSimple {
 
         @Override
         public int hashCode() {
-            return this.type.hashCode();
+            return this.getHier().toString().hashCode();
         }
 
         private final String type;
