@@ -149,6 +149,4 @@ public class UnifierNetlistMcpComplex {
         private List<String> hier = new ArrayList<>();
         private Map<String, List<String>> nodes = new TreeMap<>();
     }
-
-    ;
 }
