@@ -141,8 +141,8 @@ public class UnifierNetlistMcpSimple {
     }
 
     /**
-     * Same as ComplexDeserializer: objects are kept, other values must be primitives, and each
-     * value is printed.
+     * Same as UnifierNetlistMcpComplex.ComplexDeserializer: objects are kept, other values must be
+     * primitives, and each value is printed.
      */
     public static class ComplexDeserializer implements JsonDeserializer<FlexibleValue> {
         @Override
